@@ -110,8 +110,7 @@ public class GameLooper
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 		{
-			Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
-			idle();
+			runService(service);
 		}
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null)
@@ -133,6 +132,13 @@ public class GameLooper
 				ShadowLooper.idleMainLooper(wait, TimeUnit.MILLISECONDS);
 			}
 		}
+		idle();
+	}
+
+	/** Android hands the intent to GCMIntentService, which handles it on its own thread. */
+	static void runService(Intent intent)
+	{
+		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 		idle();
 	}
 

@@ -15,7 +15,6 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,12 +39,6 @@ public class NotificationTest
 		assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-	}
-
-	private void pushToService(Intent intent)
-	{
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
-		GameLooper.idle();
 	}
 
 	@Test
@@ -92,14 +85,14 @@ public class NotificationTest
 	@Test
 	public void pushMessageShowsNotification101()
 	{
-		pushToService(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Troops ready"));
+		GameLooper.runService(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Troops ready"));
 		assertShown(101, "Clash Empire", "Troops ready");
 	}
 
 	@Test
 	public void registrationErrorRegistersNothing()
 	{
-		pushToService(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		GameLooper.runService(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		assertEquals("", GCMRegistrar.getRegistrationId(activity));
 	}
 }
