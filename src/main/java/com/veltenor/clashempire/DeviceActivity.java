@@ -85,6 +85,8 @@ public class DeviceActivity extends Activity
 	                case TelephonyManager.NETWORK_TYPE_GPRS:
 	                case TelephonyManager.NETWORK_TYPE_EDGE:
 	                case TelephonyManager.NETWORK_TYPE_CDMA:
+	                case TelephonyManager.NETWORK_TYPE_1xRTT:
+	                case TelephonyManager.NETWORK_TYPE_IDEN:
 	                	type = "2g";
 	                    break;
 	                case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -92,6 +94,10 @@ public class DeviceActivity extends Activity
 	                case TelephonyManager.NETWORK_TYPE_HSDPA:
 	                case TelephonyManager.NETWORK_TYPE_EVDO_0:
 	                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+	                case TelephonyManager.NETWORK_TYPE_HSUPA:
+	                case TelephonyManager.NETWORK_TYPE_HSPA:
+	                case TelephonyManager.NETWORK_TYPE_EHRPD:
+	                case TelephonyManager.NETWORK_TYPE_HSPAP:
 	                	type = "3g";
 	                    break;
 	                case TelephonyManager.NETWORK_TYPE_LTE:		// api level 11
@@ -138,7 +144,7 @@ public class DeviceActivity extends Activity
 	        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	        WifiInfo info = wifi.getConnectionInfo();
 	        String wifiMac = info.getMacAddress();
-	        if (!wifiMac.isEmpty())
+	        if (!wifiMac.isEmpty() && !"02:00:00:00:00:00".equals(wifiMac))
 	        {
 	        	device_id.append("wifi");
 	        	device_id.append(wifiMac);

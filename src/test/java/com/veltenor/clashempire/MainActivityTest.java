@@ -66,12 +66,14 @@ public class MainActivityTest
 	public void deviceIdIsTheMacElseAKeptUuid()
 	{
 		WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifiManager.getConnectionInfo()).setMacAddress("a4:5e:60:e1:2b:3c");
 		activity.GetDeviceId();
-		assertEquals("GetDeviceId: wifi" + wifiManager.getConnectionInfo().getMacAddress(), GameLooper.lastMessage());
-		shadowOf(wifiManager.getConnectionInfo()).setMacAddress("");
+		assertEquals("GetDeviceId: wifia4:5e:60:e1:2b:3c", GameLooper.lastMessage());
+		shadowOf(wifiManager.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
 		activity.GetDeviceId();
 		String uuid = GameLooper.lastMessage();
 		assertTrue(uuid, uuid.matches("GetDeviceId: id[0-9a-f-]{36}"));
+		shadowOf(wifiManager.getConnectionInfo()).setMacAddress("");
 		activity.GetDeviceId();
 		assertEquals(uuid, GameLooper.lastMessage());
 	}
