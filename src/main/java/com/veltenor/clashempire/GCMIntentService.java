@@ -65,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 
 	@Override
-	protected void onRegistered(Context context, String registrationIds) 
+	protected void onRegistered(Context context, String registrationId) 
 	{
 		Log.d("GCMIntentService","onRegistered注册完成");	
 		

@@ -446,8 +446,8 @@ public class MainActivity extends UnityPlayerActivity
 		startActivity(intent);
 	}
 
-	public void SendToUnityMessage(String Sendmessage) 
+	public void SendToUnityMessage(String message) 
 	{
-		UnityPlayer.UnitySendMessage("GameLooper", "RecieveAndroidMessage",Sendmessage);
+		UnityPlayer.UnitySendMessage("GameLooper", "RecieveAndroidMessage",message);
 	}
 }
