@@ -68,7 +68,7 @@ public class DeviceActivity extends Activity
 	public void GetNetwork()
 	{
 		String type = "";
-        ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null)
         {

@@ -30,8 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onMessage(Context context, Intent intent) 
 	{
 		Log.d("GCMIntentService","收到新消息!");
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager)getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		PackageManager pm = context.getPackageManager();
 		ApplicationInfo applicationInfo = null;
 		
@@ -51,17 +50,14 @@ public class GCMIntentService extends GCMBaseIntentService
 		
 		Notification notification = new Notification(icon, tickerText, when);
 		
-		String info = intent.getStringExtra("msg");
-		
-		Context appContext = getApplicationContext();
 		CharSequence contentTitle = pm.getApplicationLabel(applicationInfo);
-		CharSequence contentText = info;
+		CharSequence contentText = intent.getStringExtra("msg");
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				 notificationIntent, 0);
-		notification.setLatestEventInfo(appContext, contentTitle, contentText,
+		notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText,
 				 contentIntent);
-		mNotificationManager.notify(101, notification);
+		notificationManager.notify(101, notification);
 	}
 
 	@Override

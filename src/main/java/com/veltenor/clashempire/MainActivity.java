@@ -223,9 +223,7 @@ public class MainActivity extends UnityPlayerActivity
 			System.out.println("语言环境：" + locales[i] + "  的国家/地区代码为：" + locales[i].getCountry());
 		}
 		
-		String loc = Locale.getDefault().getCountry();
-		
-		return loc;
+		return Locale.getDefault().getCountry();
 	}
 	
 	public void ShowNotification(String pAppName, String pTitle,
