@@ -64,29 +64,29 @@ public class MainActivity extends UnityPlayerActivity
 		Log.d(TAG, "Creating IABhelper.");
 		mHelper = new IabHelper(this, base64EncodedPublicKey);
 		
-		// enable debug logging (for a production application, youshould set this to false).
+		// enable debug logging (for a production application, you should set this to false).
 		mHelper.enableDebugLogging(true);
 		
-		// Start setup. This is asynchronous and the specified listenerwill be called once setup completes.
-		Log.d(TAG, "Startingsetup.");
+		// Start setup. This is asynchronous and the specified listener will be called once setup completes.
+		Log.d(TAG, "Starting setup.");
 		
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() 
 		{
 			public void onIabSetupFinished(IabResult result) 
 			{
-				Log.d(TAG, "Setupfinished.");
+				Log.d(TAG, "Setup finished.");
 				
 				if (!result.isSuccess()) 
 				{
 					// Oh noes, there was a problem.
-					Log.d(TAG, "Problemsetting up in-app billing: " + result);					
+					Log.d(TAG, "Problem setting up in-app billing: " + result);					
 					SendToUnityMessage("Google Play Init Failed");
 					return;
 				}
 				
 				SendToUnityMessage("Google Play Init Success");
 				
-				// Have we beendisposed of in the meantime? If so, quit.
+				// Have we been disposed of in the meantime? If so, quit.
 				if (mHelper == null)
 					return;
 			}
@@ -305,9 +305,9 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		public void onQueryInventoryFinished(IabResult result,Inventory inventory) 
 		{
-			Log.d(TAG, "Query inventoryfinished.");
+			Log.d(TAG, "Query inventory finished.");
 			
-			// Have we beendisposed of in the meantime? If so, quit.
+			// Have we been disposed of in the meantime? If so, quit.
 			if (mHelper == null)
 				return;
 
@@ -318,7 +318,7 @@ public class MainActivity extends UnityPlayerActivity
 				return;
 			}
 
-			Log.d(TAG, "Query inventorywas successful.");
+			Log.d(TAG, "Query inventory was successful.");
 
 			// Consume only the first owned purchase
 			for (String id: inventory.getAllOwnedSkus())
@@ -330,8 +330,8 @@ public class MainActivity extends UnityPlayerActivity
 					continue;
 				}
 				
-				Log.d(TAG, "We have diamond.Consuming it.");
-				// Wedo have the diamond! Consume it
+				Log.d(TAG, "We have diamond. Consuming it.");
+				// We do have the diamond! Consume it
 				mHelper.consumeAsync(inventory.getPurchase(id),mConsumeFinishedListener);
 				return;
 			}
@@ -343,26 +343,26 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		public void onConsumeFinished(Purchase purchase, IabResult result) 
 		{
-			Log.d(TAG, "Consumptionfinished. Purchase: " + purchase + ", result: " + result);
+			Log.d(TAG, "Consumption finished. Purchase: " + purchase + ", result: " + result);
 
-			// Have we beendisposed of in the meantime? If so, quit.
+			// Have we been disposed of in the meantime? If so, quit.
 			if (mHelper == null)
 				return;
 
-			// We know this is the"diamond" sku because it's the only one we consume,
-			// so we don't check whichsku was consumed. If you have more than one
-			// sku, you probably should check which one was consumed so you knowhow
-			// tounderstand what object purchase to init
+			// We know this is the "diamond" sku because it's the only one we consume,
+			// so we don't check which sku was consumed. If you have more than one
+			// sku, you probably should check which one was consumed so you know how
+			// to understand what object purchase to init
 			if (result.isSuccess())
 			{
-				Log.d(TAG, "Consumptionsuccessful. Provisioning.");
+				Log.d(TAG, "Consumption successful. Provisioning.");
 				SendToUnityMessage(GoogleConsumeSuccess+","+purchase.getToken()+","+purchase.getOrderId()+","+purchase.getSku()+","+purchase.getDeveloperPayload());						
 			}
 			else 
 			{
 				complain("Error whileconsuming: " + result);
 			}
-			Log.d(TAG, "End consumptionflow.");
+			Log.d(TAG, "End consumption flow.");
 		}
 	};
 
@@ -399,7 +399,7 @@ public class MainActivity extends UnityPlayerActivity
 		 */
 	}
 
-	static final int RC_REQUEST = 10001; // arbitrarybut must be short (<65k)
+	static final int RC_REQUEST = 10001; // arbitrary but must be short (<65k)
 
 	void complain(String message)
 	{
@@ -425,7 +425,7 @@ public class MainActivity extends UnityPlayerActivity
 		{
 			if (!mHelper.handleActivityResult(requestCode, resultCode, data))
 			{
-				// not handledby IABUtil, should be handled by the parent
+				// not handled by IABUtil, should be handled by the parent
 				super.onActivityResult(requestCode, resultCode, data);
 			}
 			else
